@@ -1,0 +1,6 @@
+package com.pelronor.module;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VideoPlayerView {}
