@@ -101,7 +101,7 @@ public abstract class MDModule {
 				permissDialog = new bg(alert, mContext, new cw.a(){
 					@Override
 					public void a(int event) {
-						if  (event!=1){//跳转到应用详情设置页
+						if  (event==1){//申请: 跳转到应用详情设置页
 							try {
 								Uri packageURI = Uri.parse("package:" + mContext.getPackageName());
 								Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
@@ -183,7 +183,7 @@ public abstract class MDModule {
 	}
 
 	public void sendEvent(String eventName, String eventContent) {
-		mdWebview.getWindow_2().dispatchEvnets(eventName, eventContent);
+		mdWebview.getWindow_2().dispatchEvent(eventName, eventContent);
 	}
 
 	/**
