@@ -1,7 +1,5 @@
 package com.pelronor;
 
-import android.util.Log;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -21,10 +19,8 @@ public class h {
     public void a(String params, String callbackId) {
         try {
             method.invoke(module, params, callbackId);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        } catch (InvocationTargetException e) {
-            Log.e("MDModule", "action " + method.getName() + " failed", e.getCause());
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new IllegalStateException("action " + method.getName(), e);
         }
     }
 }

@@ -16,8 +16,8 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.pelronor.Launch;
 import com.pelronor.hybird.md.engine.entity.NativePage;
@@ -139,12 +139,17 @@ public class BridgeTest {
         assertEquals("[denied android.permission.CAMERA, granted]", answers.toString());
     }
 
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
+    /** The text or button in the dialog that shows exactly this text. */
+    private static TextView text(Dialog dialog, String part) {
+        return text(dialog.getWindow().getDecorView(), part);
+    }
+
+    private static TextView text(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(part)) {
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            TextView found = text(((ViewGroup) view).getChildAt(i), part);
             if (found != null) {
                 return found;
             }
@@ -157,14 +162,14 @@ public class BridgeTest {
         video.showPermissionDialog("相机", "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(shadowOf(dialog).getTitle() + "", button(dialog.getWindow().getDecorView(), "取消") != null);
-        button(dialog.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(text(dialog, "由于MDModule无法获取相机, 不能正常运行, 请开启权限后再使用。设置路径: 应用管理->MDModule->权限") != null);
+        text(dialog, "取消").performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         video.showPermissionDialog("相机", "");
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
-        button(dialog.getWindow().getDecorView(), "申请").performClick();
+        text(dialog, "申请").performClick();
         assertFalse(dialog.isShowing());
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
