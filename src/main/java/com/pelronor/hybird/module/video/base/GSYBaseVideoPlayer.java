@@ -243,6 +243,7 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
                 backFromFull(view.getContext());
             }
         };
+        full.fullscreenButton.setText("退出全屏");
         full.fullscreenButton.setOnClickListener(back);
         full.backButton.setOnClickListener(back);
         fullPlayer = full;
