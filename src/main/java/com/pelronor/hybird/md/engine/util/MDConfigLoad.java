@@ -16,10 +16,15 @@ import java.util.Iterator;
 
 public class MDConfigLoad {
 
+    private static ConfigInfo configInfo;
+
     /**
-     * Reads assets/config.json.
+     * Reads assets/config.json, once a process: the app's assets do not change while it runs.
      */
-    public static ConfigInfo loadConfigInfo(Context context) {
+    public static synchronized ConfigInfo loadConfigInfo(Context context) {
+        if (configInfo != null) {
+            return configInfo;
+        }
         try (InputStream in = context.getAssets().open("config.json")) {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -37,6 +42,7 @@ public class MDConfigLoad {
                 String name = names.next();
                 info.modules.put(name, modules.getString(name));
             }
+            configInfo = info;
             return info;
         } catch (Exception e) {
             throw new IllegalStateException("assets/config.json", e);
