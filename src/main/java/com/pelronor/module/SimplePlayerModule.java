@@ -120,7 +120,7 @@ public class SimplePlayerModule extends MDModule implements INativePageModule{
         List<String> urls = new ArrayList<>();
         List<GSYVideoModel> urlList = new ArrayList<>();
         int x = 0, y = 0, h = 0, w = 0;
-        // If the JSON cannot be parsed, url stays "", so the request is answered with code 201
+        // If the JSON cannot be parsed, no url is kept, so the request is answered with code 201
         // instead of opening a frame.
         try {
             JSONObject mJsonObject = new JSONObject(params);
@@ -128,14 +128,13 @@ public class SimplePlayerModule extends MDModule implements INativePageModule{
             // or as a string holding one.
             JSONArray array = new JSONArray(mJsonObject.optString("params"));
             for (int i = 0; i < array.length(); i++) {
-                // Every entry needs url, pos and title. One that is missing any of them throws,
-                // which stops the loop with the earlier entries kept. It also skips the x/y/h/w
-                // reads below, so the default rect is used.
+                // Every entry needs a url; pos defaults to 0 and title to "". An entry without a url
+                // throws, and the whole request is answered with code 201.
                 JSONObject object = new JSONObject(array.getString(i));
                 // This removes every backslash from the url, not only escaping ones.
                 String url = object.getString("url").replaceAll("\\\\","");
-                long pos = object.getLong("pos");
-                String title = object.getString("title");
+                long pos = object.optLong("pos");
+                String title = object.optString("title");
                 urls.add(url);
                 GSYVideoModel gsyVideoModel = new GSYVideoModel(url,title,pos);
                 urlList.add(gsyVideoModel);
@@ -146,6 +145,7 @@ public class SimplePlayerModule extends MDModule implements INativePageModule{
             w = mJsonObject.optInt("w");
         } catch (JSONException e) {
             e.printStackTrace();
+            urls.clear();
         }
         if (urls != null && !urls.isEmpty()) {
             WindowParam windowParam = new WindowParam();

@@ -192,7 +192,7 @@ public class VideoPlayerNativePage implements IFramePage {
         //是否可以滑动调整
         videoPlayer.setIsTouchWiget(true);
         //设置下方显示游标效果
-        videoPlayer.isShowDragProgressTextOnSeekBar();
+        videoPlayer.setShowDragProgressTextOnSeekBar(true);
         // Must come before startPlayLogic so playback opens at the requested position.
         videoPlayer.setSeekOnStart(playPosition);
         //开始自动播放
@@ -207,10 +207,9 @@ public class VideoPlayerNativePage implements IFramePage {
      * @param fullScreenOperate
      */
 
-    public void openVideos(List<GSYVideoModel> videoQueue, final int index, final OnVideoReadyListener videoReadyListener, GSYBaseVideoPlayer.FullScreenOperate fullScreenOperate) {
+    public void openVideos(final List<GSYVideoModel> videoQueue, final int index, final OnVideoReadyListener videoReadyListener, GSYBaseVideoPlayer.FullScreenOperate fullScreenOperate) {
 
-        // The queue is set up at item 0 whatever index is passed.
-        videoPlayer.setUp(videoQueue, true, 0);
+        videoPlayer.setUp(videoQueue, true, index);
         //增加封面
         ImageView thumbImageView = new ImageView(context);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -238,16 +237,16 @@ public class VideoPlayerNativePage implements IFramePage {
                 orientationUtils.resolveByClick();
                 //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
                 fullVideoPlayer = videoPlayer.startWindowFullscreen(context, false, false);
-                fullVideoPlayer.setSeekOnStart(index);
+                fullVideoPlayer.setSeekOnStart(videoQueue.get(index).getPlayPosition());
             }
         });
 
         //是否可以滑动调整
         videoPlayer.setIsTouchWiget(true);
         //设置下方显示游标效果
-        videoPlayer.isShowDragProgressTextOnSeekBar();
-        // The start offset comes from the first queue item, so an empty queue throws here.
-        videoPlayer.setSeekOnStart(videoQueue.get(0).getPlayPosition());
+        videoPlayer.setShowDragProgressTextOnSeekBar(true);
+        // The start offset comes from the item at index.
+        videoPlayer.setSeekOnStart(videoQueue.get(index).getPlayPosition());
         //开始自动播放
         videoPlayer.startPlayLogic();
         videoPlayer.fullScreenOperate = fullScreenOperate;

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import com.pelronor.Launch;
 import com.pelronor.hybird.md.engine.webview.MDWebview;
 import com.pelronor.hybird.md.engine.window.MDActivity;
+import com.pelronor.hybird.module.model.GSYVideoModel;
 import com.pelronor.hybird.module.video.ListGSYVideoPlayer;
 import com.pelronor.hybird.module.video.base.GSYBaseVideoPlayer;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoModuleTest {
@@ -98,6 +100,11 @@ public class VideoModuleTest {
         play(5);
         assertEquals("B", player.getTitleTextView().getText().toString());
         assertTrue(position() + "", position() >= 1000 && position() < 5000);
+        SimplePlayerModule.mVideoPlayerNativePage.openVideos(Arrays.asList(new GSYVideoModel(FIRST, "A", 0),
+                new GSYVideoModel(SECOND, "B", 2000)), 1, null, null);
+        Launch.idle();
+        assertEquals("B", player.getTitleTextView().getText().toString());
+        assertTrue(position() + "", position() >= 2000 && position() < 3000);
     }
 
     @Test

@@ -42,6 +42,7 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
     private String title;
     private long seekOnStart;
     private boolean isTouchWiget;
+    private boolean showDragProgressText;
     private float downX;
     private GSYSampleCallBack videoAllCallBack;
     private GSYVideoProgressListener progressListener;
@@ -55,6 +56,7 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
     private final Button backButton;
     private final Button fullscreenButton;
     private final SeekBar seekBar;
+    private final TextView dragProgressText;
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
@@ -77,6 +79,10 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
         LinearLayout bottom = bar(context, Gravity.BOTTOM);
         seekBar = new SeekBar(context);
         seekBar.setMax(100);
+        dragProgressText = new TextView(context);
+        dragProgressText.setTextColor(Color.WHITE);
+        dragProgressText.setVisibility(GONE);
+        addView(dragProgressText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         bottom.addView(seekBar, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         fullscreenButton = new Button(context);
         fullscreenButton.setText("全屏");
@@ -84,6 +90,11 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser && showDragProgressText) {
+                    long seconds = (long) progress * getDuration() / 100 / 1000;
+                    dragProgressText.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
+                    dragProgressText.setVisibility(VISIBLE);
+                }
             }
 
             @Override
@@ -92,6 +103,7 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                dragProgressText.setVisibility(GONE);
                 seekTo((long) bar.getProgress() * getDuration() / 100);
             }
         });
@@ -153,10 +165,10 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
     }
 
     /**
-     * This player shows no position text while the seek bar is dragged.
+     * True: the position that the seek bar is dragged to shows over the video until it is let go.
      */
-    public boolean isShowDragProgressTextOnSeekBar() {
-        return false;
+    public void setShowDragProgressTextOnSeekBar(boolean showDragProgressText) {
+        this.showDragProgressText = showDragProgressText;
     }
 
     /**
@@ -236,6 +248,7 @@ public class GSYBaseVideoPlayer extends FrameLayout implements SurfaceHolder.Cal
         GSYBaseVideoPlayer full = new GSYBaseVideoPlayer(context);
         full.setUp(url, title);
         full.isTouchWiget = isTouchWiget;
+        full.showDragProgressText = showDragProgressText;
         full.thumbContainer.setVisibility(GONE);
         OnClickListener back = new OnClickListener() {
             @Override

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.support.v4.app.FragmentManager;
 
 import com.pelronor.Launch;
 import com.pelronor.hybird.md.engine.util.MDConfigLoad;
 import com.pelronor.hybird.md.engine.util.MDUncatchExHandler;
 import com.pelronor.hybird.md.engine.webview.MDWebview;
 import com.pelronor.hybird.md.engine.window.MDActivity;
+import com.pelronor.hybird.md.engine.window.fragment.BrowserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,18 @@ public class AppStartTest {
         assertTrue(page.isShown());
         assertSame(activity, MDApplication.getStack().peek());
         assertEquals("MDModule", MDApplication.getAppName(MDApplication.getContext()));
+    }
+
+    @Test
+    public void theStartPageSurvivesItsViewOrTheActivityBeingMadeAgain() throws Exception {
+        ActivityController<MDActivity> controller = Launch.start();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        BrowserFragment window = Launch.startWindow(controller.get());
+        fragments.beginTransaction().detach(window).commitNow();
+        fragments.beginTransaction().attach(window).commitNow();
+        assertTrue(Launch.page(controller.get()).isShown());
+        controller.recreate();
+        assertTrue(Launch.page(controller.get()).isShown());
     }
 
     @Test

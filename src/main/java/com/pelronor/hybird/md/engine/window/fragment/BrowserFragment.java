@@ -63,7 +63,12 @@ public class BrowserFragment extends Fragment implements IFrameGroupNativePage {
         if (listener != null) {
             listener.onAttach(mdBrowser);
         }
-        if (browserContent != null) {
+        // A recreated view takes the MDBrowser over from the old layout; a fragment that the system
+        // made again has none set, and its layout stays empty.
+        if (browserContent != null && mdBrowser != null) {
+            if (mdBrowser.getParent() != null) {
+                ((ViewGroup) mdBrowser.getParent()).removeView(mdBrowser);
+            }
             browserContent.addView(mdBrowser);
         }
         loadRealUrl();
