@@ -82,7 +82,7 @@ public class VideoPlayerNativePage implements IFramePage {
     }
 
     @Override
-    public void dispatchEvent(String s, String s1) {
+    public void dispatchEvent(String event, String data) {
 
     }
 
@@ -97,7 +97,7 @@ public class VideoPlayerNativePage implements IFramePage {
     }
 
     @Override
-    public void goForward(String s) {
+    public void goForward(String animation) {
 
     }
 
@@ -135,7 +135,7 @@ public class VideoPlayerNativePage implements IFramePage {
     }
 
     @Override
-    public void setVisibility(int i) {
+    public void setVisibility(int visibility) {
 
     }
 
@@ -288,10 +288,10 @@ public class VideoPlayerNativePage implements IFramePage {
         videoPlayer.startPlayLogic();
     }
 
-    public void seekTo(long l) {
+    public void seekTo(long position) {
         // A target at or past the reported duration is dropped without error.
-        if (videoPlayer.getDuration() > l) {
-            videoPlayer.seekTo(l);
+        if (videoPlayer.getDuration() > position) {
+            videoPlayer.seekTo(position);
         }
     }
 
@@ -397,13 +397,13 @@ public class VideoPlayerNativePage implements IFramePage {
     }
 
 
-    public void setPlayStation(long i) {
+    public void setPlayStation(long position) {
         // Routes the seek to whichever player is showing; fullVideoPlayer must be set whenever
         // full screen is active.
         if (videoPlayer.isIfCurrentIsFullscreen()) {
-            fullVideoPlayer.getGSYVideoManager().seekTo(i);
+            fullVideoPlayer.getGSYVideoManager().seekTo(position);
         } else {
-            videoPlayer.getGSYVideoManager().seekTo(i);
+            videoPlayer.getGSYVideoManager().seekTo(position);
         }
     }
 

@@ -36,11 +36,11 @@ public class UIHelper {
      * Returns {"yad907": -1, "yad908": message}. Any other error type, including null, gets the
      * server-error message.
      */
-    public static String decodeErrorInfo(VolleyError arg0) {
+    public static String decodeErrorInfo(VolleyError error) {
         String msg = "";
-        if (arg0 instanceof NoNetConnectionError) {
+        if (error instanceof NoNetConnectionError) {
             msg = "无网络连接";
-        } else if (arg0 instanceof TimeoutError) {
+        } else if (error instanceof TimeoutError) {
             msg = "网络连接超时";
         } else {
             msg = "服务器出错";
