@@ -102,7 +102,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public static boolean saveSiToken(String token, Context context) {
-		SITOKEN = token;;
+		SITOKEN = token;
 		SharedPreferences sp = getSharedPreferences(context);
 		Editor t = sp.edit();
 		t.putString("sitoken", token);

@@ -25,7 +25,7 @@ import com.pelronor.w;
  * is switched on by a Boolean BuildConfig field.
  */
 public class MDApplication extends MultiDexApplication {
-	private static MDApplication instacne;
+	private static MDApplication instance;
 	public static j stack;
 	private Integer mAppType;
 	i activityLifecycleHandler;
@@ -42,9 +42,9 @@ public class MDApplication extends MultiDexApplication {
 		//注册未捕获异常处理
 		MDUncatchExHandler.getAppExceptionHandler().init(getApplicationContext());
 		
-		// Set before the checks, because the emulator check reads instacne and getContext()
+		// Set before the checks, because the emulator check reads instance and getContext()
 		// depends on it.
-		instacne = this;
+		instance = this;
 		
 		// Read before the checks, because isShowDebug() decides between warning and exiting.
 		mAppType = (Integer) MDBuildConfigUtil.getBuildConfigValue(this, "APP_TYPE");
@@ -96,7 +96,7 @@ public class MDApplication extends MultiDexApplication {
 			if (isShowDebug()) {
 				Toast.makeText(this, "app处于模拟器环境，请注意！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(instacne.getApplicationContext(), "app处于模拟器环境，正在退出！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(instance.getApplicationContext(), "app处于模拟器环境，正在退出！", Toast.LENGTH_SHORT).show();
 				System.exit(0);
 			}
 		}
@@ -219,7 +219,7 @@ public class MDApplication extends MultiDexApplication {
 	}
 
 	public static MDApplication getInstance() {
-		return instacne;
+		return instance;
 	}
 
 	public static j getStack() {
@@ -228,7 +228,7 @@ public class MDApplication extends MultiDexApplication {
 
 	public static Context getContext() {
 		// Throws NullPointerException if called before onCreate has run.
-		return instacne.getApplicationContext();
+		return instance.getApplicationContext();
 	}
 	public void setActivityLifecycleListener(ActivityLifecycleListener listener){
 		// Does nothing until init() has created the handler.

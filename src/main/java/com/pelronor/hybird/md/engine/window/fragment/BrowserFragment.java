@@ -58,7 +58,7 @@ public class BrowserFragment extends Fragment implements IFrameGroupNativePage {
         // Runs on every view creation, so each recreated view re-notifies the listener and reloads
         // the URL.
         View view = inflater.inflate(R.layout.fragment_browser_layout, null);
-        LinearLayout browserContent = (LinearLayout) view.findViewById(R.id.browser_content);
+        LinearLayout browserContent = view.findViewById(R.id.browser_content);
         // The listener sees the MDBrowser before it is added to the layout.
         if (listener != null) {
             listener.onAttach(mdBrowser);
