@@ -2,6 +2,7 @@ package com.pelronor.module;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,8 +301,8 @@ public class VideoPlayerNativePage implements IFramePage {
      */
     public void close() {
         // Leaves the full-screen window through its own button before releasing, when the
-        // orientation helper reports type 0.
-        if (orientationUtils != null && (orientationUtils.getScreenType() == 0) && fullVideoPlayer != null) {
+        // orientation helper reports landscape.
+        if (orientationUtils != null && (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) && fullVideoPlayer != null) {
             fullVideoPlayer.getFullscreenButton().performClick();
         }
         // The callback is cleared before release so no prepare event reaches a closed page.
@@ -335,7 +336,7 @@ public class VideoPlayerNativePage implements IFramePage {
 
     /**
      * A null rect falls back to a default Rect. Zero margins fall back to x and y. A zero size
-     * becomes -1 (MATCH_PARENT); for example w=0, h=200 gives full width and parseCssPx(200)
+     * becomes MATCH_PARENT; for example w=0, h=200 gives full width and parseCssPx(200)
      * height.
      */
     private FrameLayout.LayoutParams getFrameLayoutParams(Rect rect) {
@@ -348,8 +349,8 @@ public class VideoPlayerNativePage implements IFramePage {
         int marginTop = MDNativeUtils.parseCssPx(rect.marginTop == 0 ? rect.y : rect.marginTop, context.getApplicationContext());
         int marginRight = MDNativeUtils.parseCssPx(rect.marginRight, context.getApplicationContext());
         int marginBottom = MDNativeUtils.parseCssPx(rect.marginBottom, context.getApplicationContext());
-        width = width == 0 ? -1 : width;
-        height = height == 0 ? -1 : height;
+        width = width == 0 ? FrameLayout.LayoutParams.MATCH_PARENT : width;
+        height = height == 0 ? FrameLayout.LayoutParams.MATCH_PARENT : height;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.topMargin = marginTop;
         params.leftMargin = marginLeft;
@@ -363,7 +364,7 @@ public class VideoPlayerNativePage implements IFramePage {
      * or openVideos must run first, since orientationUtils is dereferenced.
      */
     public boolean backPress() {
-        if (orientationUtils.getScreenType() == 0) {
+        if (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             if (fullVideoPlayer != null) {
                 fullVideoPlayer.getFullscreenButton().performClick();
             }
